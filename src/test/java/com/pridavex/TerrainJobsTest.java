@@ -1,0 +1,108 @@
+package com.pridavex;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.pridavex.terrain.ServerTerrain;
+import com.pridavex.terrain.TerrainScanner;
+import com.pridavex.terrain.TerrainStore;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.material.MapColor;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TerrainJobsTest {
+    @TempDir
+    Path world;
+
+    @Test
+    void scannerKeepsItsBudgetBumpsVersionsOnlyOnChangeAndRests() {
+        try (Host host = new Host(world)) {
+            host.run("join A", "A /playermap give", "tick 1");
+            TerrainScanner scanner = ServerTerrain.get(host.server).scanner;
+            TerrainStore store = ServerTerrain.get(host.server).store;
+            assertEquals(16, scanner.chunksScanned());
+            // The second pass of the 197-chunk disc finds nothing new and ends at tick 25.
+            host.run("tick 24");
+            assertEquals(394, scanner.chunksScanned());
+            int version = store.get(new ChunkPos(0, 0), new byte[256]);
+            host.run("setblock 0 100 0 stone", "tick 30");
+            assertEquals(394, scanner.chunksScanned());
+            host.run("tick 20");
+            byte[] colors = new byte[256];
+            assertTrue(store.get(new ChunkPos(0, 0), colors) > version);
+            assertEquals(MapColor.STONE.getPackedId(MapColor.Brightness.HIGH), colors[0]);
+        }
+    }
+
+    @Test
+    void terrainIsSavedAsRegionsAndReadBackAfterARestart() {
+        byte[] colors = new byte[256];
+        int version;
+        try (Host host = new Host(world)) {
+            host.run("join A", "A /playermap give", "tick 13", "save");
+            Path folder = world.resolve("data/player_maps/terrain/overworld");
+            assertTrue(Files.exists(folder.resolve("r.0.0.bin")) && Files.exists(folder.resolve("r.-1.-1.bin")));
+            assertTrue(Files.exists(folder.resolve("revision.dat")));
+            version = ServerTerrain.get(host.server).store.get(new ChunkPos(-3, 2), colors);
+            assertNotEquals(0, version);
+        }
+        try (Host host = new Host(world)) {
+            byte[] again = new byte[256];
+            assertEquals(version, ServerTerrain.get(host.server).store.get(new ChunkPos(-3, 2), again));
+            assertArrayEquals(colors, again);
+        }
+    }
+
+    @Test
+    void dumpWritesThePngOfScannedTerrain() throws Exception {
+        try (Host host = new Host(world)) {
+            String out = host.run("join A", "A /playermap give", "tick 13", "A /playermap dump 9");
+            Path file = world.toRealPath().resolve("player_maps_dump.png");
+            assertTrue(out.contains("[A] Wrote 197/361 scanned chunks to " + file), out);
+            BufferedImage image = ImageIO.read(file.toFile());
+            assertEquals(19 * 16, image.getWidth());
+            byte[] colors = new byte[256];
+            ServerTerrain.get(host.server).store.get(new ChunkPos(0, 0), colors);
+            assertEquals(MapColor.getColorFromPackedId(colors[0] & 0xFF), image.getRGB(9 * 16, 9 * 16));
+            assertEquals(0, image.getRGB(0, 0));
+        }
+    }
+
+    @Test
+    void compareCountsPixelsOfAHeldOverworldVanillaMap() {
+        try (Host host = new Host(world)) {
+            String out = host.run("join A", "A /playermap give", "tick 13", "A /playermap compare", "vanilla-map A",
+                    "A /playermap compare", "move A 0 0 the_nether", "vanilla-map A", "A /playermap compare");
+            assertTrue(out.contains("[A] Error: Hold a filled vanilla map in your main hand."), out);
+            Matcher m = Pattern.compile("Compared (\\d+) pixels: (\\d+) differ, (\\d+) skipped").matcher(out);
+            assertTrue(m.find(), out);
+            int compared = Integer.parseInt(m.group(1));
+            assertEquals(128 * 128, compared + Integer.parseInt(m.group(3)));
+            assertTrue(compared > 0 && Integer.parseInt(m.group(2)) < compared, out);
+            assertTrue(out.contains("[A] Error: The vanilla map must be an Overworld map at scale 0."), out);
+        }
+    }
+
+    @Test
+    void statsStartsAMeasurementThenReports() {
+        try (Host host = new Host(world)) {
+            String out = host.run("join A", "A /playermap stats", "A /playermap give", "tick 40", "A /playermap stats");
+            assertTrue(out.contains("[A] Player Maps stats: measurement started. Run again later."), out);
+            assertTrue(out.contains("[A] Over 2s: scanned 394 chunks (197.0/s)"), out);
+            assertTrue(out.contains("1 tracked players; 4 terrain regions loaded"), out);
+        }
+    }
+}
