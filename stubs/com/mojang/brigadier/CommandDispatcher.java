@@ -45,7 +45,7 @@ public class CommandDispatcher<S> {
         return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
-    // A visible literal with the exact word wins; otherwise the first visible argument parses it.
+    /** A visible literal with the exact word wins; otherwise the first visible argument parses it. */
     private ArgumentBuilder<S> match(List<ArgumentBuilder<S>> candidates, String word, S source,
                                      Map<String, Object> arguments) throws CommandSyntaxException {
         for (ArgumentBuilder<S> child : candidates) {

@@ -10,7 +10,7 @@ public final class LogUtils {
     private LogUtils() {
     }
 
-    // Named after the class that called this method.
+    /** Named after the class that called this method. */
     public static Logger getLogger() {
         return LoggerFactory.getLogger(WALKER.getCallerClass());
     }

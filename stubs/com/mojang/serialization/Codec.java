@@ -15,13 +15,12 @@ import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-// Converts values to and from JSON; decode throws IllegalArgumentException on bad input.
+/** Converts values to and from JSON; decode throws IllegalArgumentException on bad input. */
 public interface Codec<A> {
     Codec<String> STRING = of(JsonPrimitive::new, json -> primitive(json, "string", JsonPrimitive::isString).getAsString());
     Codec<Integer> INT = of(JsonPrimitive::new, Codec::decodeInt);
     Codec<Float> FLOAT = of(JsonPrimitive::new, json -> primitive(json, "number", JsonPrimitive::isNumber).getAsFloat());
     Codec<Double> DOUBLE = of(JsonPrimitive::new, json -> primitive(json, "number", JsonPrimitive::isNumber).getAsDouble());
-    Codec<Boolean> BOOL = of(JsonPrimitive::new, json -> primitive(json, "boolean", JsonPrimitive::isBoolean).getAsBoolean());
 
     JsonElement encode(A value);
 
@@ -55,7 +54,7 @@ public interface Codec<A> {
         return listOf(0, Integer.MAX_VALUE);
     }
 
-    // The size bounds are checked when decoding.
+    /** The size bounds are checked when decoding. */
     default Codec<List<A>> listOf(int minSize, int maxSize) {
         return of(list -> {
             JsonArray array = new JsonArray(list.size());
@@ -97,7 +96,7 @@ public interface Codec<A> {
         };
     }
 
-    // Absent (or null) decodes to empty; empty is not written.
+    /** Absent (or null) decodes to empty; empty is not written. */
     default MapCodec<Optional<A>> optionalFieldOf(String name) {
         return new MapCodec<>() {
             @Override
@@ -116,7 +115,7 @@ public interface Codec<A> {
         };
     }
 
-    // Absent (or null) decodes to the default; a value equal to the default is not written.
+    /** Absent (or null) decodes to the default; a value equal to the default is not written. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return new MapCodec<>() {
             @Override

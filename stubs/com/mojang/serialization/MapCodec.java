@@ -6,13 +6,13 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.function.Function;
 
-// Reads and writes a value as one or more fields of an enclosing JSON object.
+/** Reads and writes a value as one or more fields of an enclosing JSON object. */
 public interface MapCodec<A> {
     void encode(A value, JsonObject into);
 
     A decode(JsonObject from);
 
-    // The value on its own, as a JSON object holding just these fields.
+    /** The value on its own, as a JSON object holding just these fields. */
     default Codec<A> codec() {
         return Codec.of(value -> {
             JsonObject object = new JsonObject();

@@ -29,7 +29,7 @@ public class CommandSourceStack {
         return player;
     }
 
-    // Operators have permission level 4, everyone else 0.
+    /** Operators have permission level 4, everyone else 0. */
     public boolean hasPermission(int level) {
         return (player.isOperator() ? 4 : 0) >= level;
     }

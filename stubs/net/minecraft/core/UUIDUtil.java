@@ -11,7 +11,7 @@ import java.util.UUID;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class UUIDUtil {
-    // The UUID's usual string form.
+    /** The UUID's usual string form. */
     public static final Codec<UUID> CODEC = Codec.of(id -> new JsonPrimitive(id.toString()), json -> {
         String text = Codec.STRING.decode(json);
         try {
@@ -21,7 +21,7 @@ public final class UUIDUtil {
         }
     });
 
-    // Most significant then least significant bits.
+    /** Most significant then least significant bits. */
     public static final StreamCodec<ByteBuf, UUID> STREAM_CODEC = StreamCodec.of((buf, id) -> {
         buf.writeLong(id.getMostSignificantBits());
         buf.writeLong(id.getLeastSignificantBits());

@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 import com.mojang.serialization.Codec;
 
-// A namespaced name such as "minecraft:stone".
+/** A namespaced name such as "minecraft:stone". */
 public final class Identifier {
     public static final Codec<Identifier> CODEC = Codec.STRING.xmap(Identifier::parse, Identifier::toString);
 
@@ -11,8 +11,6 @@ public final class Identifier {
     private final String path;
 
     private Identifier(String namespace, String path) {
-        check(namespace, "namespace", false);
-        check(path, "path", true);
         this.namespace = namespace;
         this.path = path;
     }
@@ -25,7 +23,7 @@ public final class Identifier {
         return new Identifier("minecraft", path);
     }
 
-    // "ns:path"; without a namespace, "minecraft" is used.
+    /** "ns:path"; without a namespace, "minecraft" is used. */
     public static Identifier parse(String text) {
         int colon = text.indexOf(':');
         if (colon < 0) {
@@ -56,17 +54,5 @@ public final class Identifier {
     @Override
     public int hashCode() {
         return 31 * namespace.hashCode() + path.hashCode();
-    }
-
-    // Lower-case letters, digits, _ . - (and / in paths).
-    private static void check(String text, String what, boolean slash) {
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            boolean ok = (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9') || c == '_' || c == '.' || c == '-'
-                    || (slash && c == '/');
-            if (!ok) {
-                throw new IllegalArgumentException("Invalid character '" + c + "' in " + what + ": " + text);
-            }
-        }
     }
 }

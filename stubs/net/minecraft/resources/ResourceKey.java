@@ -6,7 +6,7 @@ import com.mojang.serialization.Codec;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// A location in a named registry. Interned: equal keys are the same instance, so == works.
+/** A location in a named registry. Interned: equal keys are the same instance, so == works. */
 public final class ResourceKey<T> {
     private static final Map<Name, ResourceKey<?>> INTERNED = new ConcurrentHashMap<>();
 
@@ -24,7 +24,7 @@ public final class ResourceKey<T> {
                 name -> new ResourceKey<>(name.registryName(), name.location()));
     }
 
-    // Stored as the location's string; decoding returns the interned key.
+    /** Stored as the location's string; decoding returns the interned key. */
     public static <T> Codec<ResourceKey<T>> codec(Identifier registryName) {
         return Identifier.CODEC.xmap(location -> create(registryName, location), ResourceKey::location);
     }

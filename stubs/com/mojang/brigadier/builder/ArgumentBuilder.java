@@ -39,7 +39,7 @@ public class ArgumentBuilder<S> {
         return this;
     }
 
-    // Read by CommandDispatcher when walking the tree.
+    /** Read by CommandDispatcher when walking the tree. */
     public String getName() {
         return name;
     }

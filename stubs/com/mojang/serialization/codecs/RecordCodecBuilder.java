@@ -10,7 +10,7 @@ import com.mojang.serialization.MapCodec;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
-// One field of a record codec: how to store the field, and how to get it from the record.
+/** One field of a record codec: how to store the field, and how to get it from the record. */
 public final class RecordCodecBuilder<O, F> {
     private final MapCodec<F> codec;
     private final Function<O, F> getter;
@@ -32,7 +32,7 @@ public final class RecordCodecBuilder<O, F> {
         return codec.decode(from);
     }
 
-    // Builds a codec that writes every field into one object and reads them back.
+    /** Builds a codec that writes every field into one object and reads them back. */
     @SafeVarargs
     private static <O> Codec<O> record(Function<JsonObject, O> reader, RecordCodecBuilder<O, ?>... fields) {
         return new MapCodec<O>() {

@@ -25,7 +25,7 @@ public class GameProfileArgument implements ArgumentType<String> {
         return word;
     }
 
-    // An online player first, then the server's name cache.
+    /** An online player first, then the server's name cache. */
     public static Collection<NameAndId> getGameProfiles(CommandContext<CommandSourceStack> context, String name)
             throws CommandSyntaxException {
         String playerName = context.getArgument(name, String.class);

@@ -18,12 +18,11 @@ import net.minecraft.ChatFormatting;
 
 /** Chat text, standing in for Component and MutableComponent: a literal or a translation key. */
 public class Component {
-    // Translation key -> format, filled by loadLanguage.
+    /** Translation key -> format, filled by loadLanguage. */
     private static final Map<String, String> LANGUAGE = new HashMap<>();
 
     private final String text; // the literal text, or the key when args is non-null
     private final Object[] args; // null for a literal
-    private ChatFormatting style;
 
     private Component(String text, Object[] args) {
         this.text = text;
@@ -38,13 +37,9 @@ public class Component {
         return new Component(key, args);
     }
 
+    /** Styles are not shown by the stand-in's printed chat. */
     public Component withStyle(ChatFormatting style) {
-        this.style = style;
         return this;
-    }
-
-    public ChatFormatting style() {
-        return style;
     }
 
     public String getString() {
@@ -67,7 +62,7 @@ public class Component {
         return getString();
     }
 
-    // Reads assets/<namespace>/lang/en_us.json from the classpath; a missing file is ignored.
+    /** Reads assets/<namespace>/lang/en_us.json from the classpath; a missing file is ignored. */
     public static void loadLanguage(String namespace) {
         String path = "assets/" + namespace + "/lang/en_us.json";
         InputStream in = Component.class.getClassLoader().getResourceAsStream(path);

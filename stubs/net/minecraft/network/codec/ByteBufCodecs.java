@@ -40,7 +40,7 @@ public final class ByteBufCodecs {
         return list(Integer.MAX_VALUE);
     }
 
-    // Count as a varint, then each element.
+    /** Count as a varint, then each element. */
     public static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list(int maxSize) {
         return element -> StreamCodec.of((buf, list) -> {
             if (list.size() > maxSize) {
@@ -63,7 +63,7 @@ public final class ByteBufCodecs {
         });
     }
 
-    // 7 bits per byte, low bits first; the high bit marks that another byte follows.
+    /** 7 bits per byte, low bits first; the high bit marks that another byte follows. */
     private static void writeVarInt(ByteBuf buf, int value) {
         while ((value & ~0x7F) != 0) {
             buf.writeByte((value & 0x7F) | 0x80);

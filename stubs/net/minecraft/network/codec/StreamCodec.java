@@ -8,7 +8,7 @@ import com.mojang.datafixers.util.Function5;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-// Reads and writes values of type V on a buffer of type B.
+/** Reads and writes values of type V on a buffer of type B. */
 public interface StreamCodec<B, V> {
     V decode(B buf);
 
