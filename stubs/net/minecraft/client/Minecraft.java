@@ -1,6 +1,8 @@
 // Stand-in for net.minecraft.client.Minecraft (Minecraft): this process's client, playing as one player of the stand-in server.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.nio.file.Path;
 import java.util.List;
 
@@ -21,8 +23,6 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderHandEvent;
 import net.neoforged.neoforge.common.NeoForge;
-
-import com.mojang.blaze3d.vertex.PoseStack;
 
 import org.jspecify.annotations.Nullable;
 
