@@ -14,14 +14,8 @@ public final class ByteBufCodecs {
     public static final StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(ByteBufCodecs::writeVarInt, ByteBufCodecs::readVarInt);
     public static final StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
     public static final StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
-    public static final StreamCodec<ByteBuf, String> STRING_UTF8 = StreamCodec.of((buf, value) -> {
-        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > MAX_STRING_BYTES) {
-            throw new IllegalStateException("String too long: " + bytes.length + " bytes, max " + MAX_STRING_BYTES);
-        }
-        writeVarInt(buf, bytes.length);
-        buf.writeBytes(bytes);
-    }, buf -> new String(readBytes(buf, MAX_STRING_BYTES), StandardCharsets.UTF_8));
+    public static final StreamCodec<ByteBuf, String> STRING_UTF8 = byteArray(MAX_STRING_BYTES)
+            .map(bytes -> new String(bytes, StandardCharsets.UTF_8), value -> value.getBytes(StandardCharsets.UTF_8));
 
     private ByteBufCodecs() {
     }

@@ -9,7 +9,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
@@ -48,8 +47,6 @@ public class UserNameToIdResolver {
     }
 
     public Optional<NameAndId> get(String name) {
-        return byId.values().stream()
-                .filter(p -> p.name().toLowerCase(Locale.ROOT).equals(name.toLowerCase(Locale.ROOT)))
-                .findFirst();
+        return byId.values().stream().filter(p -> p.name().equalsIgnoreCase(name)).findFirst();
     }
 }
