@@ -10,18 +10,16 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ResourceKey<T> {
     private static final Map<Name, ResourceKey<?>> INTERNED = new ConcurrentHashMap<>();
 
-    private final Identifier registryName;
     private final Identifier location;
 
-    private ResourceKey(Identifier registryName, Identifier location) {
-        this.registryName = registryName;
+    private ResourceKey(Identifier location) {
         this.location = location;
     }
 
     @SuppressWarnings("unchecked")
     public static <T> ResourceKey<T> create(Identifier registryName, Identifier location) {
         return (ResourceKey<T>) INTERNED.computeIfAbsent(new Name(registryName, location),
-                name -> new ResourceKey<>(name.registryName(), name.location()));
+                name -> new ResourceKey<>(name.location()));
     }
 
     /** Stored as the location's string; decoding returns the interned key. */
@@ -31,11 +29,6 @@ public final class ResourceKey<T> {
 
     public Identifier location() {
         return location;
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registryName + " / " + location + "]";
     }
 
     private record Name(Identifier registryName, Identifier location) {

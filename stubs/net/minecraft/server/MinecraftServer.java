@@ -145,7 +145,7 @@ public class MinecraftServer {
     public void stop() {
         new ArrayList<>(playerList.getPlayers()).forEach(this::leave);
         saveAll();
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
         ServerLifecycleHooks.setCurrentServer(null);
     }
 }

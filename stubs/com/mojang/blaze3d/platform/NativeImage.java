@@ -19,10 +19,6 @@ public class NativeImage {
         image.setRGB(x, y, argb);
     }
 
-    public int getPixel(int x, int y) {
-        return image.getRGB(x, y);
-    }
-
     public void writeToFile(Path file) throws IOException {
         Files.createDirectories(file.getParent());
         ImageIO.write(image, "png", file.toFile());

@@ -1,7 +1,5 @@
-// Stand-in for net.minecraft.client.renderer.rendertype.RenderType (Minecraft): a name and a texture.
+// Stand-in for net.minecraft.client.renderer.rendertype.RenderType (Minecraft): the stand-in collector draws no textures, so it holds nothing.
 package net.minecraft.client.renderer.rendertype;
 
-import net.minecraft.resources.Identifier;
-
-public record RenderType(String name, Identifier texture) {
+public final class RenderType {
 }

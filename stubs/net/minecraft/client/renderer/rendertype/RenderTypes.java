@@ -7,6 +7,6 @@ public final class RenderTypes {
     private RenderTypes() {}
 
     public static RenderType text(Identifier texture) {
-        return new RenderType("text", texture);
+        return new RenderType();
     }
 }

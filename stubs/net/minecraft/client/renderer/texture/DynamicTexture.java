@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.renderer.texture.DynamicTexture (Minecraft): pixels that the stand-in "uploads" by counting.
+// Stand-in for net.minecraft.client.renderer.texture.DynamicTexture (Minecraft): pixels in memory; there is no GPU to upload them to.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
@@ -6,12 +6,9 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.util.function.Supplier;
 
 public class DynamicTexture {
-    private final Supplier<String> label;
     private final NativeImage pixels;
-    private int uploads;
 
     public DynamicTexture(Supplier<String> label, int width, int height, boolean useCalloc) {
-        this.label = label;
         this.pixels = new NativeImage(width, height);
     }
 
@@ -20,15 +17,5 @@ public class DynamicTexture {
     }
 
     public void upload() {
-        uploads++;
-    }
-
-    public int uploads() {
-        return uploads;
-    }
-
-    @Override
-    public String toString() {
-        return label.get();
     }
 }

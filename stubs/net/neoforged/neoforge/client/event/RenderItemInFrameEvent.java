@@ -11,7 +11,6 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class RenderItemInFrameEvent extends Event implements ICancellableEvent {
     private final ItemFrameRenderState state;
-    private final ItemFrameRenderer<?> renderer;
     private final PoseStack poseStack;
     private final SubmitNodeCollector collector;
     private final int packedLight;
@@ -19,7 +18,6 @@ public class RenderItemInFrameEvent extends Event implements ICancellableEvent {
     public RenderItemInFrameEvent(ItemFrameRenderState state, ItemFrameRenderer<?> renderer, PoseStack poseStack,
                                   SubmitNodeCollector collector, int packedLight) {
         this.state = state;
-        this.renderer = renderer;
         this.poseStack = poseStack;
         this.collector = collector;
         this.packedLight = packedLight;
@@ -27,10 +25,6 @@ public class RenderItemInFrameEvent extends Event implements ICancellableEvent {
 
     public ItemFrameRenderState getItemFrameRenderState() {
         return state;
-    }
-
-    public ItemFrameRenderer<?> getRenderer() {
-        return renderer;
     }
 
     public PoseStack getPoseStack() {

@@ -16,10 +16,6 @@ public class BlockState {
         this.block = block;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     public boolean isAir() {
         return block == Blocks.AIR;
     }
@@ -35,10 +31,5 @@ public class BlockState {
     /** Every solid block of the stand-in is a full cube; fluids and air have no sturdy face. */
     public boolean isFaceSturdy(Level level, BlockPos pos, Direction direction) {
         return !isAir() && !block.isFluid();
-    }
-
-    @Override
-    public String toString() {
-        return block.toString();
     }
 }
