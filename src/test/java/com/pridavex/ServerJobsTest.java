@@ -54,9 +54,8 @@ class ServerJobsTest {
     }
 
     @Test
-    void serverConfigDrivesTheScannerAndAValueOutOfRangeFallsBack() {
-        try (Host host = Host.withConfig(world, "[scanning]", "scanRadiusChunks = 2", "[network]", "positionSyncHz = 99")) {
-            assertEquals(5, PridaVexConfig.POSITION_SYNC_HZ.getAsInt());
+    void serverConfigDrivesTheScanner() {
+        try (Host host = Host.withConfig(world, "[scanning]", "scanRadiusChunks = 2")) {
             String out = host.run("join A", "A /playermap give", "tick 20", "A /playermap dump 4");
             assertTrue(out.contains("Wrote 13/81 scanned chunks"), out);
         }

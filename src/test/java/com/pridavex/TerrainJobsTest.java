@@ -17,8 +17,10 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import net.minecraft.world.item.MapItem;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.level.saveddata.maps.MapItemSavedData;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,14 +86,28 @@ class TerrainJobsTest {
     @Test
     void compareCountsPixelsOfAHeldOverworldVanillaMap() {
         try (Host host = new Host(world)) {
-            String out = host.run("join A", "A /playermap give", "tick 13", "A /playermap compare", "vanilla-map A",
-                    "A /playermap compare", "move A 0 0 the_nether", "vanilla-map A", "A /playermap compare");
+            String out = host.run("join A", "A /playermap give", "tick 13", "A /playermap compare", "vanilla-map A");
             assertTrue(out.contains("[A] Error: Hold a filled vanilla map in your main hand."), out);
-            Matcher m = Pattern.compile("Compared (\\d+) pixels: (\\d+) differ, (\\d+) skipped").matcher(out);
-            assertTrue(m.find(), out);
-            int compared = Integer.parseInt(m.group(1));
-            assertEquals(128 * 128, compared + Integer.parseInt(m.group(3)));
-            assertTrue(compared > 0 && Integer.parseInt(m.group(2)) < compared, out);
+            // Paint the held map with our own colours, then change the pixel of block -7,-4 alone.
+            MapItemSavedData vanilla = MapItem.getSavedData(host.player("A").getMainHandItem(), host.player("A").level());
+            TerrainStore store = ServerTerrain.get(host.server).store;
+            byte[] colors = new byte[256];
+            for (int i = 0; i < 128 * 128; i++) {
+                int x = vanilla.centerX - 64 + i % 128;
+                int z = vanilla.centerZ - 64 + i / 128;
+                if (vanilla.colors[i] != 0 && store.get(new ChunkPos(x >> 4, z >> 4), colors) != 0) {
+                    vanilla.colors[i] = colors[(z & 15) * 16 + (x & 15)];
+                }
+            }
+            out = host.run("A /playermap compare");
+            Matcher m = Pattern.compile("Compared (\\d+) pixels: 0 differ, (\\d+) skipped").matcher(out);
+            assertTrue(m.find() && Integer.parseInt(m.group(1)) > 0, out);
+            assertEquals(128 * 128, Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(2)));
+            int ours = vanilla.colors[57 + 60 * 128];
+            vanilla.colors[57 + 60 * 128] ^= 1;
+            out = host.run("A /playermap compare", "move A 0 0 the_nether", "vanilla-map A", "A /playermap compare");
+            assertTrue(out.contains(": 1 differ, " + m.group(2) + " skipped\n[A]   -7,-4 (vanilla " + ((ours ^ 1) & 0xFF)
+                    + ", ours " + (ours & 0xFF) + ")\n"), out);
             assertTrue(out.contains("[A] Error: The vanilla map must be an Overworld map at scale 0."), out);
         }
     }

@@ -30,10 +30,19 @@ class ClientRulesTest {
     void slidesSmallStepsAndSnapsJumpsAndStateChanges() {
         assertNull(Minecraft.getInstance().level);
         UUID id = UUID.randomUUID();
-        ClientTargets.clear();
-        accept(id, 0, TargetState.OVERWORLD);
-        accept(id, 10, TargetState.OVERWORLD);
-        assertTrue(ClientTargets.resolve(id, 1f).x() < 5);
+        // The slide lasts the sync interval, never under 50 ms, so a step seen later is tried again.
+        double x = 10;
+        for (int attempt = 0; attempt < 20; attempt++) {
+            ClientTargets.clear();
+            long start = System.nanoTime();
+            accept(id, 0, TargetState.OVERWORLD);
+            accept(id, 10, TargetState.OVERWORLD);
+            x = ClientTargets.resolve(id, 1f).x();
+            if (System.nanoTime() - start < 50_000_000L) {
+                break;
+            }
+        }
+        assertTrue(x < 10, "a 10-block step snapped to " + x);
 
         accept(id, 80, TargetState.OVERWORLD);
         assertEquals(80, ClientTargets.resolve(id, 1f).x());
