@@ -26,6 +26,10 @@ public final class PlayerMapRecipes {
         return stack.getItem() instanceof PlayerMapItem || stack.is(Items.NAME_TAG);
     }
 
+    /**
+     * A name tag may go in the bottom slot for the retarget pattern; the table's own bottom slot
+     * already takes the blank map and paper that clone and zoom a player map.
+     */
     public static boolean fitsBottomSlot(ItemStack stack) {
         return stack.is(Items.NAME_TAG);
     }
