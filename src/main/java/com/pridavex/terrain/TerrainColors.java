@@ -33,8 +33,8 @@ public final class TerrainColors {
                                  LevelChunk chunk,
                                  @Nullable LevelChunk north,
                                  byte[] out) {
-        int minX = (chunk.getPos().getMinBlockX());
-        int minZ = (chunk.getPos().getMinBlockZ());
+        int minX = chunk.getPos().getMinBlockX();
+        int minZ = chunk.getPos().getMinBlockZ();
 
         Column col = new Column();
         for (int x = 0; x < 16; x++) {
@@ -80,8 +80,7 @@ public final class TerrainColors {
                 // row at a time.
                 northY = col.height;
 
-                int index = z * 16 + x;
-                out[index] = col.color.getPackedId(brightness);
+                out[z * 16 + x] = col.color.getPackedId(brightness);
             }
         }
     }
@@ -146,8 +145,8 @@ public final class TerrainColors {
     private static BlockState correctStateForFluidBlock(Level level, BlockState state, BlockPos pos) {
         FluidState fluidState = state.getFluidState();
         // A waterlogged block with a sturdy top, such as a slab, keeps its own colour.
-        return !fluidState.isEmpty() && !state.isFaceSturdy(level, pos, Direction.UP) ? fluidState
-                .createLegacyBlock()
+        return !fluidState.isEmpty() && !state.isFaceSturdy(level, pos, Direction.UP)
+                ? fluidState.createLegacyBlock()
                 : state;
     }
 }
