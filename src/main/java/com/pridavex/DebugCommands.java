@@ -2,10 +2,13 @@ package com.pridavex;
 
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.pridavex.item.PlayerMapData;
 import com.pridavex.item.PlayerMapItem;
 import com.pridavex.target.TargetRegistry;
 import com.pridavex.terrain.ServerTerrain;
+import com.pridavex.terrain.TerrainColors;
 import com.pridavex.terrain.TerrainStore;
+import com.pridavex.terrain.TerrainSync;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -60,7 +63,8 @@ public final class DebugCommands {
                         .then(Commands.argument("target", GameProfileArgument.gameProfile())
                                 .executes(c -> give(c.getSource(),
                                         GameProfileArgument.getGameProfiles(c, "target").iterator().next(), 0))
-                                .then(Commands.argument("scale", IntegerArgumentType.integer(0, 4))
+                                .then(Commands.argument("scale",
+                                        IntegerArgumentType.integer(0, PlayerMapData.MAX_SCALE))
                                         .executes(c -> give(c.getSource(),
                                                 GameProfileArgument.getGameProfiles(c, "target").iterator().next(),
                                                 IntegerArgumentType.getInteger(c, "scale"))))))
@@ -110,7 +114,7 @@ public final class DebugCommands {
             // Scanner time spread over every elapsed tick, including ticks that scanned nothing.
             double msPerTick = (scanNanos - statsScanNanos) / 1_000_000.0 / ticks;
             // Counted as 262 bytes per sent chunk, before network compression.
-            double kbPerSecond = (sent - statsSent) * 262 / 1024.0 / seconds;
+            double kbPerSecond = (sent - statsSent) * TerrainSync.CHUNK_BYTES / 1024.0 / seconds;
             int tracked = TargetRegistry.get(source.getServer()).trackedIds().size();
             String report = String.format(Locale.ROOT,
                     "Over %.0fs: scanned %d chunks (%.1f/s), %.1f us/chunk, scanner %.3f ms/tick avg,"
@@ -148,7 +152,7 @@ public final class DebugCommands {
 
         TerrainStore store = ServerTerrain.get(source.getServer()).store;
         // Reused buffer for one chunk's 16x16 colors, refilled by each store lookup.
-        byte[] colors = new byte[256];
+        byte[] colors = new byte[TerrainColors.CHUNK_PIXELS];
         int compared = 0;
         int mismatched = 0;
         int skipped = 0;
@@ -199,7 +203,7 @@ public final class DebugCommands {
         // Each chunk is 16 pixels wide: radius 8 gives (8*2+1)*16 = 272 pixels square.
         int size = (radius * 2 + 1) * 16;
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
-        byte[] colors = new byte[256];
+        byte[] colors = new byte[TerrainColors.CHUNK_PIXELS];
         int scanned = 0;
         for (int dz = -radius; dz <= radius; dz++) {
             for (int dx = -radius; dx <= radius; dx++) {
@@ -211,7 +215,7 @@ public final class DebugCommands {
                 scanned++;
                 int ox = (dx + radius) * 16;
                 int oz = (dz + radius) * 16;
-                for (int i = 0; i < 256; i++) {
+                for (int i = 0; i < TerrainColors.CHUNK_PIXELS; i++) {
                     int packed = colors[i] & 0xFF;
                     // A packed id below 4 has base color 0, which is left transparent like an
                     // unscanned chunk.

@@ -101,7 +101,7 @@ public final class ClientTerrain {
                 region.pending = true;
                 region.lastSent = now;
                 // Caps one request at 64 regions; the rest wait for later ticks.
-                if (entries.size() == 64) {
+                if (entries.size() == TerrainRequestPayload.MAX_REGIONS) {
                     break;
                 }
             }

@@ -1,5 +1,8 @@
 package com.pridavex.network;
 
+import com.pridavex.terrain.TerrainColors;
+import com.pridavex.terrain.TerrainStore;
+
 import io.netty.buffer.ByteBuf;
 
 import java.util.List;
@@ -29,7 +32,7 @@ public record TerrainChunksPayload(List<TerrainChunksPayload.RegionUpdate> regio
                 ByteBufCodecs.VAR_INT, RegionUpdate::regionZ,
                 ByteBufCodecs.VAR_INT, RegionUpdate::upToVersion,
                 ByteBufCodecs.BOOL, RegionUpdate::more,
-                Chunk.STREAM_CODEC.apply(ByteBufCodecs.list(1024)), RegionUpdate::chunks,
+                Chunk.STREAM_CODEC.apply(ByteBufCodecs.list(TerrainStore.REGION_CHUNKS)), RegionUpdate::chunks,
                 RegionUpdate::new
         );
     }
@@ -42,13 +45,14 @@ public record TerrainChunksPayload(List<TerrainChunksPayload.RegionUpdate> regio
         static final StreamCodec<ByteBuf, Chunk> STREAM_CODEC = StreamCodec.composite(
                 ByteBufCodecs.VAR_INT, Chunk::slot,
                 ByteBufCodecs.VAR_INT, Chunk::version,
-                ByteBufCodecs.byteArray(16 * 16), Chunk::colors,
+                ByteBufCodecs.byteArray(TerrainColors.CHUNK_PIXELS), Chunk::colors,
                 Chunk::new
         );
     }
 
     public static final StreamCodec<ByteBuf, TerrainChunksPayload> STREAM_CODEC = StreamCodec.composite(
-            RegionUpdate.STREAM_CODEC.apply(ByteBufCodecs.list(64)), TerrainChunksPayload::regions,
+            RegionUpdate.STREAM_CODEC.apply(ByteBufCodecs.list(TerrainRequestPayload.MAX_REGIONS)),
+            TerrainChunksPayload::regions,
             TerrainChunksPayload::new
     );
 

@@ -42,7 +42,7 @@ public final class TerrainStore {
         /**
          * 1024 chunks × 256 colour bytes, so slot s owns colors[s * 256, s * 256 + 256).
          */
-        final byte[] colors = new byte[262144];
+        final byte[] colors = new byte[REGION_CHUNKS * TerrainColors.CHUNK_PIXELS];
         /**
          * A version of 0 marks a slot with nothing stored; real versions start at 1 because put
          * pre-increments the revision.
@@ -65,7 +65,7 @@ public final class TerrainStore {
         }
 
         public void copyColors(int slot, byte[] out, int outOffset) {
-            System.arraycopy(colors, slot * 256, out, outOffset, 256);
+            System.arraycopy(colors, slot * TerrainColors.CHUNK_PIXELS, out, outOffset, TerrainColors.CHUNK_PIXELS);
         }
     }
 
@@ -89,15 +89,15 @@ public final class TerrainStore {
     public boolean put(ChunkPos pos, byte[] colors) {
         Region region = region(pos.x() >> 5, pos.z() >> 5, true);
         int slot = slot(pos);
-        int offset = slot * 256;
+        int offset = slot * TerrainColors.CHUNK_PIXELS;
         // The version check keeps an all-zero chunk stored the first time, since an empty slot's
         // colours are also zero and would otherwise compare equal.
         if (region.versions[slot] != 0
-                && Arrays.equals(region.colors, offset, offset + 256,
-                        colors, 0, 256)) {
+                && Arrays.equals(region.colors, offset, offset + TerrainColors.CHUNK_PIXELS,
+                        colors, 0, TerrainColors.CHUNK_PIXELS)) {
             return false;
         }
-        System.arraycopy(colors, 0, region.colors, offset, 256);
+        System.arraycopy(colors, 0, region.colors, offset, TerrainColors.CHUNK_PIXELS);
         // Every real change takes a fresh, strictly larger version, so clients holding an older
         // version know they are behind.
         region.versions[slot] = ++revision;

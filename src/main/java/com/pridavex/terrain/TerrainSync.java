@@ -22,7 +22,7 @@ public final class TerrainSync {
     /**
      * 256 colour bytes plus an estimate of per-chunk framing, counted against the allowance.
      */
-    private static final int CHUNK_BYTES = 262;
+    public static final int CHUNK_BYTES = 262;
     private static final int REACH_BLOCKS = 1536;
 
     private final Map<UUID, Integer> allowance = new HashMap<>();
@@ -86,7 +86,7 @@ public final class TerrainSync {
                 if (chunksLeft == 0 || bytes < CHUNK_BYTES) {
                     break;
                 }
-                byte[] colors = new byte[256];
+                byte[] colors = new byte[TerrainColors.CHUNK_PIXELS];
                 region.copyColors(candidate[0], colors, 0);
                 chunks.add(new TerrainChunksPayload.Chunk(candidate[0], candidate[1], colors));
                 upTo = candidate[1];
