@@ -62,7 +62,7 @@ public final class PlayerMapRecipes {
             return resolve(server, bottom).map(player -> {
                 // Copying the top stack keeps its scale and any other components; only the target
                 // changes.
-                ItemStack result = top.copyWithCount(1); // keeps the top map's other components
+                ItemStack result = top.copyWithCount(1);
                 result.set(ModComponents.PLAYER_MAP_DATA.get(),
                         data.withTarget(player.id(), player.name()));
                 return result;
